@@ -1,0 +1,24 @@
+// Stand-in for the Cocos2d-x engine's helper: gives the engine's activity and its GL thread.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+
+public class Cocos2dxHelper
+{
+    private static Cocos2dxActivity sActivity;
+
+    static void init(Cocos2dxActivity activity)
+    {
+        sActivity = activity;
+    }
+
+    public static Activity getActivity()
+    {
+        return sActivity;
+    }
+
+    public static void runOnGLThread(Runnable task)
+    {
+        sActivity.runOnGLThread(task);
+    }
+}
