@@ -127,7 +127,8 @@ public class TTSHelper implements TextToSpeech.OnInitListener
             }
 
             // Success needs language data for the chosen locale; Chinese falls back to US English.
-            if (result == TextToSpeech.LANG_AVAILABLE || result == TextToSpeech.LANG_COUNTRY_AVAILABLE)
+            if (result == TextToSpeech.LANG_AVAILABLE || result == TextToSpeech.LANG_COUNTRY_AVAILABLE
+                    || result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE)
             {
                 isInitialized = true;
                 Log.d("TTSHelper", "TTS 就绪");
@@ -176,14 +177,14 @@ public class TTSHelper implements TextToSpeech.OnInitListener
 
     public void shutdown()
     {
-        // The instance survives shutdown with a null engine; getInstance will not create a new
-        // engine.
+        // Clearing the instance lets a later getInstance create a new engine.
         if (tts != null)
         {
             tts.stop();
             tts.shutdown();
             tts = null;
         }
+        instance = null;
         isInitialized = false;
         isSpeaking = false;
     }
