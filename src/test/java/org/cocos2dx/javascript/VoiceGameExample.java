@@ -2,9 +2,6 @@ package org.cocos2dx.javascript;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import com.android.billingclient.api.d_2;
@@ -12,13 +9,7 @@ import com.android.billingclient.api.d_2;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
@@ -27,24 +18,20 @@ import org.robolectric.shadows.ShadowTextToSpeech;
  * way the game's scripts do; the script lines the engine would run are logged under "evalString".
  * Run it with the README's start command.
  */
-@RunWith(RobolectricTestRunner.class)
-public class VoiceGameExample
+public class VoiceGameExample extends AppTestBase
 {
     @Test
     public void run()
     {
         ShadowLog.stream = System.out;
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Application application = RuntimeEnvironment.getApplication();
-        // The user allows the microphone; the TTS engine has Chinese; the store holds the diamonds.
-        shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The TTS engine has Chinese; the store holds the diamonds; the user allows the microphone.
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
         for (int tier = 1; tier <= 6; tier++)
         {
             d_2.addProduct("diamond_tier_" + tier, tier * 100 + " diamonds", "A bag of diamonds", "$" + (tier * 2 - 1) + ".99");
         }
 
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        launch(true);
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         idle();
 
@@ -74,17 +61,10 @@ public class VoiceGameExample
         IAPManager.js_purchase("diamond_tier_1", "player-1");
         IAPManager.js_restorePurchases();
         idle();
-
-        controller.pause().stop().destroy();
     }
 
     private static void say(String job)
     {
         System.out.println("===== " + job);
-    }
-
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
