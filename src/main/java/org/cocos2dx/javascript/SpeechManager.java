@@ -59,7 +59,8 @@ public class SpeechManager implements a_2
     private Context context;
     private Handler mainHandler;
 
-    private b_2 recognizer;
+    // Written by the init task's thread and read on the main thread.
+    private volatile b_2 recognizer;
     private boolean isListening = false;
     private boolean isUserTalking = false; // 追踪用户是否正在说话
     private String pendingPartialResult = ""; // 暂存最新的中间结果
@@ -268,6 +269,9 @@ public class SpeechManager implements a_2
             @Override
             protected Exception doInBackground(Void... voids)
             {
+                // Init tasks run one at a time, so one queued before an earlier one finished finds
+                // that recognizer here and only reports ready again.
+                if (recognizer != null) return null;
                 // 1. 创建并清空内部存储工作目录
                 File assetsDir = new File(context.getFilesDir(), "pocketsphinx_assets");
                 // The work directory is wiped on every init, so files from an earlier model set
@@ -284,7 +288,7 @@ public class SpeechManager implements a_2
                     File lmFile=copyAsset(asrLm,assetsDir);
 
                     // 3. 创建识别器
-                    recognizer = c_2.a()
+                    b_2 newRecognizer = c_2.a()
                         .c(hmmDir) // 声学模型
                             .d(dictFile) // 词典
                             .e(assetsDir) // 内部存储目录
@@ -292,9 +296,11 @@ public class SpeechManager implements a_2
 
                     // The listener is set before the search is loaded, so all recognizer events
                     // reach this class.
-                    recognizer.g(SpeechManager.this);
+                    newRecognizer.g(SpeechManager.this);
                     // 4. 加载语言模型文件
-                    recognizer.h(LM_SEARCH,lmFile);
+                    newRecognizer.h(LM_SEARCH,lmFile);
+                    // Shared only once set up, so startListening never gets a half-built one.
+                    recognizer = newRecognizer;
                     Log.i(TAG, "PocketSphinx 识别器配置成功！");
                 } catch (IOException e) {
                     Log.e(TAG, "手动复制或初始化失败: ", e);
