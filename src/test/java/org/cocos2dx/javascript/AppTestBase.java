@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
  * Starts AppActivity as the device would, and reads the script lines the engine stand-in logs.
@@ -57,6 +59,12 @@ public abstract class AppTestBase
     protected static void idle()
     {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The TTS engine that TTSHelper made reports it has started.
+    protected static void engineReady()
+    {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
     protected static List<String> logged(String tag)

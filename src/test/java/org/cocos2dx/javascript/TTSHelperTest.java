@@ -23,11 +23,6 @@ public class TTSHelperTest extends AppTestBase
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
-    private static void engineReady()
-    {
-        engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
-    }
-
     @Test
     public void spokenTextEndsWithFinishedCallback()
     {

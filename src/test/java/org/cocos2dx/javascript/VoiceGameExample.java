@@ -1,9 +1,5 @@
 package org.cocos2dx.javascript;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.speech.tts.TextToSpeech;
-
 import com.android.billingclient.api.d_2;
 
 import java.util.Locale;
@@ -32,7 +28,7 @@ public class VoiceGameExample extends AppTestBase
         }
 
         launch(true);
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        engineReady();
         idle();
 
         say("Voice recognition");
