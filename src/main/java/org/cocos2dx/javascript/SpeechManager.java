@@ -418,7 +418,7 @@ public class SpeechManager implements a_2
         String[] words = partialText.trim().split("\\s+"); // 分割词语（根据实际情况调整，中文可能需要按字分割）
 
         // 提取最后一个字（这里按空格分割后的最后一个词）
-        String lastWord = words.length > 1 ? words[words.length - 1] : words[words.length - 1]; // 取最后一个词
+        String lastWord = words[words.length - 1]; // 取最后一个词
 
         // 将提取的“最后一个字”组装成 ArrayList，然后回调
         ArrayList<String> list = new ArrayList<>();

@@ -189,9 +189,7 @@ public class VoiceBridge {
         if (text == null) return "";
 
         // 去除所有空白字符（空格、制表符、换行符等）
-        String cleanedText = text.replaceAll("\\s+", "");
-
-        return cleanedText;
+        return text.replaceAll("\\s+", "");
     }
 
     /**
