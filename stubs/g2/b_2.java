@@ -60,7 +60,6 @@ public class b_2
         if (search == null)
         {
             search = name;
-            heard = "";
         }
     }
 

@@ -8,19 +8,16 @@ import android.os.Bundle;
 
 public class Cocos2dxActivity extends Activity
 {
-    private static Context sContext;
-
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        sContext = this;
         Cocos2dxHelper.init(this);
     }
 
     public static Context getContext()
     {
-        return sContext;
+        return Cocos2dxHelper.getActivity();
     }
 
     // There is no GL thread here: the task runs at once.
